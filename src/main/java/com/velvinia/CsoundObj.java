@@ -20,7 +20,7 @@ public class CsoundObj {
 	private Csound csound = new Csound();
 	private ArrayList<CsoundValueCacheable> valuesCache = new ArrayList<CsoundValueCacheable>();
 	private ArrayList<CsoundObjCompletionListener> completionListeners = new ArrayList<CsoundObjCompletionListener>();
-	private volatile boolean stopped;
+	private volatile boolean stopped = true;
 	private Thread thread;
 
 	public void addValueCacheable(CsoundValueCacheable valueCacheable) {
