@@ -45,9 +45,10 @@ kn init 0 ; the next step's number
 if chnget:k("generate") == 1 then
   kt -= ksmps / sr
   if kt <= 0 then
+    kbeats chnget "beats"
     ksteps = chnget:k("subdiv") + 1
-    kbar = kn % (chnget:k("beats") * ksteps)
-    kstep = chnget:k("bardur") / chnget:k("beats") / ksteps
+    kbar = kn % (kbeats * ksteps)
+    kstep = chnget:k("bardur") / kbeats / ksteps
     if kn % ksteps == 0 then
       event "i", "rand_snare", kstep * random:k(0, chnget:k("beatrand")), 0, kbar == 0 ? 3 : 1
     else

@@ -74,8 +74,8 @@ public class DrumActivityTest {
 		return (OSCMessage) new OSCByteArrayToJavaConverter().convert(buffer, packet.getLength());
 	}
 
-	private String receiveAddress() throws IOException {
-		return receive().getAddress().substring("/drums/".length());
+	private static String name(OSCMessage message) {
+		return message.getAddress().substring("/drums/".length());
 	}
 
 	/** Checks the start button and returns the id that the hello carries, as a float, then as an int. */
@@ -106,7 +106,7 @@ public class DrumActivityTest {
 		// The tap while stopped played nothing, then or at the next start
 		start();
 		click(R.id.subdivButton);
-		assertEquals("subdiv", receiveAddress());
+		assertEquals("subdiv", name(receive()));
 	}
 
 	@Test
@@ -125,9 +125,9 @@ public class DrumActivityTest {
 		start();
 		for (int i = 0; i < 2; i++) {
 			click(R.id.beatButton);
-			assertEquals("beat", receiveAddress());
+			assertEquals("beat", name(receive()));
 			click(R.id.subdivButton);
-			assertEquals("subdiv", receiveAddress());
+			assertEquals("subdiv", name(receive()));
 		}
 	}
 
@@ -145,7 +145,7 @@ public class DrumActivityTest {
 			click(R.id.beatButton);
 			click(R.id.subdivButton);
 			OSCMessage hit = receive();
-			bar.append(hit.getAddress().substring("/drums/".length())).append(' ');
+			bar.append(name(hit)).append(' ');
 			if (hit.getArguments().length == 3) {
 				assertArrayEquals(new Object[] { 0.2f, 0.6f, id }, hit.getArguments());
 			}
