@@ -113,12 +113,12 @@ public class DrumActivity extends BaseCsoundActivity implements CsoundObjComplet
 					Log.i("Preference", ipAddress);
 					id = getID(); 
 					try {
-						// On failure sender stays null, or keeps a previous instance. The
-						// sendMessage call just below then uses it anyway.
+						// On failure sender is null and the drums play without sending
 						sender = new OSCPortOut(InetAddress.getByName(ipAddress), portno);
 					} 
 					catch (Exception e) {
 						e.printStackTrace();
+						sender = null;
 					} 
 					// The greeting carries this device's id, the same id appended as the last
 					// argument to every later message.
@@ -127,7 +127,9 @@ public class DrumActivity extends BaseCsoundActivity implements CsoundObjComplet
 					csoundObj.stopCsound();
 					// sender is closed but not cleared, so any send after this goes to a closed
 					// port.
-					sender.close(); 
+					if (sender != null) {
+						sender.close(); 
+					}
 				}
 			}
 		});
@@ -317,6 +319,13 @@ public class DrumActivity extends BaseCsoundActivity implements CsoundObjComplet
 		handler.post(r);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Unchecking stops Csound and closes the sender
+		startStopButton.setChecked(false);
+		super.onDestroy();
+	}
+
 	/**
 	 * OSC address is "/drums/<name>", with arguments value then id.
 	 */
@@ -325,6 +334,9 @@ public class DrumActivity extends BaseCsoundActivity implements CsoundObjComplet
 		args[0] = value; 
 		args[1] = id; 
 		OSCMessage mesg = new OSCMessage("/drums/"+name, args); 
+		if (sender == null) {
+			return;
+		}
 		try {
 			sender.send(mesg);
 		} 
@@ -342,6 +354,9 @@ public class DrumActivity extends BaseCsoundActivity implements CsoundObjComplet
 		args[1] = value2; 
 		args[2] = id; 
 		OSCMessage mesg = new OSCMessage("/drums/"+name, args); 
+		if (sender == null) {
+			return;
+		}
 		try {
 			
 			sender.send(mesg);

@@ -121,6 +121,16 @@ public class DrumActivityTest {
 	}
 
 	@Test
+	public void anAddressWithAPortPlaysWithoutSending() throws Exception {
+		setServer("127.0.0.1:5000");
+		check(R.id.onOffButton, true);
+		click(R.id.beatButton);
+		check(R.id.onOffButton, false);
+		setServer("127.0.0.1");
+		start();
+	}
+
+	@Test
 	public void tapsPlayOneHitEach() throws Exception {
 		start();
 		for (int i = 0; i < 2; i++) {
