@@ -49,9 +49,9 @@ public class DrumActivity extends BaseCsoundActivity implements CsoundObjComplet
 	private float generate = 0;
 	private double infoValue;
 	private double oldValue;
-	SeekBar fSlider;
-	SeekBar fSlider2;
-	SeekBar fSlider3;
+	SeekBar barDurSlider;
+	SeekBar beatRandSlider;
+	SeekBar subdivRandSlider;
 	SeekBar panSlider;
 	SeekBar volSlider;
 	private CsoundMYFLTArray beatsChannel;
@@ -80,9 +80,9 @@ public class DrumActivity extends BaseCsoundActivity implements CsoundObjComplet
       
 		startStopButton = (ToggleButton) findViewById(R.id.onOffButton);
 		generateButton = (ToggleButton) findViewById(R.id.generateButton);
-		fSlider = (SeekBar) findViewById(R.id.bardur);
-		fSlider2 = (SeekBar) findViewById(R.id.beatrand);
-		fSlider3 = (SeekBar) findViewById(R.id.subdivrand);
+		barDurSlider = (SeekBar) findViewById(R.id.bardur);
+		beatRandSlider = (SeekBar) findViewById(R.id.beatrand);
+		subdivRandSlider = (SeekBar) findViewById(R.id.subdivrand);
 		panSlider = (SeekBar) findViewById(R.id.panSlider);
 		volSlider = (SeekBar) findViewById(R.id.volSlider);
       	beatButton = (Button) findViewById(R.id.beatButton);
@@ -101,9 +101,9 @@ public class DrumActivity extends BaseCsoundActivity implements CsoundObjComplet
 					String csd = getResourceFileAsString(R.raw.drum_android);
 					File f = createTempFile(csd);
 					// Channels can be added before csound is started. CsoundObj will take care of the details
-					csoundObj.addSlider(fSlider, "bardur", 4, 7);
-					csoundObj.addSlider(fSlider2, "beatrand", 0, 0.5);
-					csoundObj.addSlider(fSlider3, "subdivrand", 0, 0.5);
+					csoundObj.addSlider(barDurSlider, "bardur", 4, 7);
+					csoundObj.addSlider(beatRandSlider, "beatrand", 0, 0.5);
+					csoundObj.addSlider(subdivRandSlider, "subdivrand", 0, 0.5);
 					csoundObj.addCompletionListener(DrumActivity.this);
 					csoundObj.startCsound(f);
 					SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
