@@ -167,8 +167,8 @@ public class DrumActivity extends BaseCsoundActivity implements CsoundObjComplet
 		beatsGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(RadioGroup group, int id) {
-				RadioButton checkedButton = (RadioButton)findViewById(id);
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				RadioButton checkedButton = (RadioButton)findViewById(checkedId);
 				// The button label must parse as a number. A non-numeric label throws
 				// NumberFormatException here.
 				beats = Float.valueOf((String) checkedButton.getText());
@@ -179,8 +179,8 @@ public class DrumActivity extends BaseCsoundActivity implements CsoundObjComplet
 		subdivGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(RadioGroup group, int id) {
-				RadioButton checkedButton = (RadioButton)findViewById(id);
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				RadioButton checkedButton = (RadioButton)findViewById(checkedId);
 				subdivs = Float.valueOf((String) checkedButton.getText());
 			}
 		});
