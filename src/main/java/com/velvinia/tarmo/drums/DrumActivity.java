@@ -412,8 +412,7 @@ public class DrumActivity extends BaseCsoundActivity implements CsoundObjComplet
                                      // The assignment in the condition keeps the host string for
                                      // the return. IPv6 addresses are skipped.
                                      if (InetAddressUtils.isIPv4Address(ipv4 = inetAddress.getHostAddress())) {
-                                          String ipaddress = inetAddress.getHostAddress().toString();
-                                         Log.i("IP ADDRESS", ""+ipaddress);
+                                         Log.i("IP ADDRESS", ipv4);
                                
                                           return ipv4;
                                      }
