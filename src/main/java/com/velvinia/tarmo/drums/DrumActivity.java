@@ -330,13 +330,13 @@ public class DrumActivity extends BaseCsoundActivity implements CsoundObjComplet
 	 * OSC address is "/drums/<name>", with arguments value then id.
 	 */
 	public void sendMessage(String name, float value) {
+		if (sender == null) {
+			return;
+		}
 		Object[] args = new Object[2];
 		args[0] = value; 
 		args[1] = id; 
 		OSCMessage mesg = new OSCMessage("/drums/"+name, args); 
-		if (sender == null) {
-			return;
-		}
 		try {
 			sender.send(mesg);
 		} 
@@ -349,14 +349,14 @@ public class DrumActivity extends BaseCsoundActivity implements CsoundObjComplet
 	 * Arguments are value1, value2, then id. Callers pass pan then volume.
 	 */
 	public void sendMessage(String name, float value1, float value2) {
+		if (sender == null) {
+			return;
+		}
 		Object[] args = new Object[3];
 		args[0] = value1; 
 		args[1] = value2; 
 		args[2] = id; 
 		OSCMessage mesg = new OSCMessage("/drums/"+name, args); 
-		if (sender == null) {
-			return;
-		}
 		try {
 			
 			sender.send(mesg);
